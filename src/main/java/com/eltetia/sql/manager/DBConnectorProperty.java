@@ -6,6 +6,8 @@ import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
+import com.eltetia.sql.PropertyStruct;
+
 /**
 * Class for retriving the values of the variables (properties)
 * of the Database connector from a database configuration
