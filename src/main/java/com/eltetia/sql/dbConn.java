@@ -1,6 +1,6 @@
 package com.eltetia.sql;
 
-import com.javaexchange.dbConnectionBroker.DbConnectionBroker;
+import com.eltetia.sql.manager.DBConnectionBroker;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -108,7 +108,7 @@ public class dbConn {
   /**
    * broker connection
    */
-  private DbConnectionBroker cnxBroker;
+  private DBConnectionBroker cnxBroker;
     
   /**
    *instance
@@ -192,6 +192,7 @@ public class dbConn {
           }          
         }
       }
+      hasConnections = false;
     }
     catch(Exception e)
     {
@@ -254,6 +255,7 @@ public class dbConn {
       }
     }
         System.out.println("UniqueKey getDBConnection"+UniqueKey);
+    hasConnections = connection != null;
 
 		return connection;
 	}
@@ -299,7 +301,7 @@ public class dbConn {
 
                 // Pool settings arrive as strings, with the minimum before the maximum. For
                 // example, "1" and "5" give 1 and 5, and "0.5" becomes the float reset time.
-                cnxBroker = new DbConnectionBroker(_DBDRV, _DBURL, _DBUSRNME, _DBUSRPSW,
+                cnxBroker = new DBConnectionBroker(_DBDRV, _DBURL, _DBUSRNME, _DBUSRPSW,
                                                Integer.parseInt(_DBBRKMINPOOL), Integer.parseInt(_DBBRKMAXPOOL),
                                                _DBBRKLOG, Float.parseFloat(_DBBRKRSTTME));                                              
                 isBrokerCreated = true;
@@ -394,6 +396,7 @@ public class dbConn {
     }
     
     dbcnx = getConnector(DBID);
+    _instance = dbcnx;
     return dbcnx;
   }
 

@@ -120,6 +120,7 @@ public class DBConnector{
 						connection.close(); 
 				}
 			}	
+			hasConnections = false;
 	
 		}
 		catch(Exception e) {
@@ -175,6 +176,7 @@ public class DBConnector{
 			}
 		}
 		System.out.println("UniqueKey getDBConnection"+UniqueKey);
+		hasConnections = connection != null;
 		return connection;
   	}
 
@@ -319,6 +321,7 @@ public class DBConnector{
 			initConnectors();
 		
 		dbcnx = getConnector(DBID);
+		_instance = dbcnx;
 		
 		return dbcnx;
 	}
