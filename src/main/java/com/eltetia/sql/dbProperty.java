@@ -55,50 +55,50 @@ public class dbProperty {
 				
 			try {
 				// Each key has its own try, so one missing key does not stop the rest from
-				// loading.
-				dbDataSource = dbProperties.getString("db.dbDataSource");
+				// loading. A field already set by its setter keeps its value.
+				if (dbDataSource == null) dbDataSource = dbProperties.getString("db.dbDataSource");
 			} 
 			catch (Exception e) {
 				dbDataSource = "";					
 		 	} 	
 		 	
  			try {
-				dbUrl = dbProperties.getString("db.dbUrl");
+				if (dbUrl == null) dbUrl = dbProperties.getString("db.dbUrl");
 			} 
 			catch (Exception e) {
 				dbUrl = "";					
 		 	} 
 		 	
  			try {
-				dbUserName = dbProperties.getString("db.dbUserName");
+				if (dbUserName == null) dbUserName = dbProperties.getString("db.dbUserName");
 			} 
 			catch (Exception e) {
 				dbUserName = "";					
 		 	} 
 		
     		try {
-				dbPassword = dbProperties.getString("db.dbPassword");
+				if (dbPassword == null) dbPassword = dbProperties.getString("db.dbPassword");
 			} 
 			catch (Exception e) {
 				dbPassword = "";					
 		 	} 
 		
 			try {
-				dbDriver = dbProperties.getString("db.dbDriver");
+				if (dbDriver == null) dbDriver = dbProperties.getString("db.dbDriver");
 			} 
 			catch (Exception e) {
 				dbDriver = "";					
 		 	}  
 		 	
 			try {
-				dbFactoryClass = dbProperties.getString("db.dbFactoryClass");
+				if (dbFactoryClass == null) dbFactoryClass = dbProperties.getString("db.dbFactoryClass");
 			} 
 			catch (Exception e) {
 				dbFactoryClass = "";					
 		 	}  
 					
 			try {
-				dbLog = dbProperties.getString("db.dbLog");
+				if (dbLog == null) dbLog = dbProperties.getString("db.dbLog");
 			} 
 			catch (Exception e) {
 				dbLog = "";					
@@ -106,14 +106,14 @@ public class dbProperty {
 		 	
 		 	
 			try {
-				dbMaxPool = dbProperties.getString("db.dbMaxPool");
+				if (dbMaxPool == null) dbMaxPool = dbProperties.getString("db.dbMaxPool");
 			} 
 			catch (Exception e) {
 				dbMaxPool = "";					
 		 	} 
 
 			try {
-				dbMinPool = dbProperties.getString("db.dbMinPool");
+				if (dbMinPool == null) dbMinPool = dbProperties.getString("db.dbMinPool");
 			} 
 			catch (Exception e) {
 				dbMinPool = "";					
@@ -122,7 +122,7 @@ public class dbProperty {
 
 			// Pool and reset values stay strings; parsing is left to the caller.
 			try {
-				dbResetTime = dbProperties.getString("db.dbResetTime");
+				if (dbResetTime == null) dbResetTime = dbProperties.getString("db.dbResetTime");
 			} 
 			catch (Exception e) {
 				dbResetTime = "";					
@@ -130,7 +130,7 @@ public class dbProperty {
 
 		 	
     		try {
-				dbSchema = dbProperties.getString("db.dbSchema");
+				if (dbSchema == null) dbSchema = dbProperties.getString("db.dbSchema");
 			} 
 			catch (Exception e) {
 				dbSchema = "";					
@@ -138,21 +138,21 @@ public class dbProperty {
 	 	
 	 	
 			try {
-				dbIBSSchema = dbProperties.getString("db.dbIBSSchema");
+				if (dbIBSSchema == null) dbIBSSchema = dbProperties.getString("db.dbIBSSchema");
 			} 
 			catch (Exception e) {
 				dbIBSSchema = "";					
 		 	} 	 	
      		
 		 	try {
-				dbTableSQLSDF = dbProperties.getString("db.dbTableSQLSDF");
+				if (dbTableSQLSDF == null) dbTableSQLSDF = dbProperties.getString("db.dbTableSQLSDF");
 			} 
 			catch (Exception e) {
 				dbTableSQLSDF = "";					
 		 	} 
 		 
  			try {
-				dbConnType = dbProperties.getString("db.dbConnType");
+				if (dbConnType == null) dbConnType = dbProperties.getString("db.dbConnType");
 			} 
 			catch (Exception e) {
 				dbConnType = "";					
@@ -168,9 +168,8 @@ public class dbProperty {
 	 
  //getter/setter methods
   public String getDataSource() {
-    // A value set before the first load is overwritten if a getter on another unset field triggers
-    // the load. For example, setUrl followed by getUserName replaces the URL with the file's
-    // value.
+    // A value set before the first load survives it: setUrl followed by getUserName keeps the URL
+    // that was set.
     if (dbDataSource == null) {initProperties(); }
     return this.dbDataSource;
   }

@@ -266,6 +266,7 @@ public class dbSQLExec{
 				resultSet = sqlStatement.executeQuery(getSQLStringConv());
 				valReturn = true;
 			}
+			rsMetaData = resultSet.getMetaData();
 		}
 		else
 		{

@@ -251,6 +251,7 @@ public class DBSQLExec {
         
             case DBConstants.SQL_TYPE_SELECT:
               resultSet = sqlPreparedStatement.executeQuery();
+              rsMetaData = resultSet.getMetaData();
               succeed = true;
               break;
         
@@ -268,6 +269,7 @@ public class DBSQLExec {
             
             case DBConstants.SQL_TYPE_SELECT:
               resultSet = sqlStatement.executeQuery(this.getSqlStringConv());
+              rsMetaData = resultSet.getMetaData();
               succeed = true;
               break;
                 
