@@ -104,8 +104,9 @@ public class dbResultSetUtil {
         
 		target = (Object) target.getClass();
         
-		//-> cast the Class of our object to a List
-        beanList = (List) target;
+		//-> a new instance of the Class of our object is the List to fill
+        try { beanList = (List) ((Class) target).getDeclaredConstructor().newInstance(); }
+        catch(Exception e) { throw new SQLException(e.getMessage()); }
 
 		
 		System.out.println("======================================");
@@ -151,8 +152,9 @@ public class dbResultSetUtil {
 		System.out.println("======================================");
 		System.out.println("!!> getCollection: CHECKING CLASS <!!" + (String)target.getClass().getName() );
 		
-		//-> cast the Class of our object to a List
-        beanList = (List) target;
+		//-> a new instance of the Class of our object is the List to fill
+        try { beanList = (List) ((Class) target).getDeclaredConstructor().newInstance(); }
+        catch(Exception e) { throw new SQLException(e.getMessage()); }
 
 		
 		System.out.println("======================================");
