@@ -264,8 +264,6 @@ public class STREAM2PDF {
 			document.open();
 			//Obtem o stream
 			IFSTextFileInputStream readStream = new IFSTextFileInputStream(system,strFileFrom.trim());
-			//Cria o contador de linhas
-			int currentLine=1;
 			//Le do stream, coloca na lista de bytes
 			while((readStream.available())>0){
 				// Bytes are copied one at a time while available() reports more. The whole file is
@@ -279,47 +277,19 @@ public class STREAM2PDF {
 			
 			//Para cada linha, escreve no PDF
 			for(int x=0;x<arrayOfStr.length;x++){				
-				// currentLine counts from 1 to linesByPage and then wraps. With 80 lines per page,
-				// the lines at x = 0, 80, 160 and so on are written here without looking at the
-				// next line for a form feed.
-				if (currentLine==1)
-				{	
-					try {
-						document.add(new Phrase((String)arrayOfStr[x] + "\n",fontFormat));
-					} catch (DocumentException e) {
-						e.printStackTrace();
-						return false;
+				try {
+					//Linha iniciada por form feed indica nova pagina
+					if (arrayOfStr[x].length()>0 && arrayOfStr[x].charAt(0)==(char)12)
+					{
+						// A form feed at the start of a line starts a new PDF page before that
+						// line. The form feed character itself stays in the line's text.
+						document.add(Chunk.NEXTPAGE);
+						totalOfPages++;
 					}
-				}else{	
-					try {
-						// The last line has no successor to inspect, so it is always written.
-						if ((x+1)<arrayOfStr.length){
-							//Linha seguinte iniciada por form feed indica nova pagina
-							if (arrayOfStr[x+1].length()>0 && arrayOfStr[x+1].charAt(0)==(char)12)
-							{
-								// A form feed at the start of the next line starts a new PDF page
-								// here. The form feed character itself stays in that next line's
-								// text.
-								document.add(Chunk.NEXTPAGE);
-								totalOfPages++;
-							}
-							else{
-								document.add(new Phrase((String)arrayOfStr[x] + "\n",fontFormat));
-							}
-						}else{
-							document.add(new Phrase((String)arrayOfStr[x] + "\n",fontFormat));
-						}
-						
-					} catch (DocumentException e) {
-						e.printStackTrace();
-						return false;
-					}
-				}
-				currentLine++;
-				// When linesByPage is 1 or less, the counter wraps on every line. Every line then
-				// takes the first branch and no form feed is acted on.
-				if (currentLine>linesByPage){					
-					currentLine=1;
+					document.add(new Phrase((String)arrayOfStr[x] + "\n",fontFormat));
+				} catch (DocumentException e) {
+					e.printStackTrace();
+					return false;
 				}
 			}
 			//Fecha o Documento PDF

@@ -67,7 +67,7 @@ public class Spool2Pdf{
     
     public static void main(String[] args)
     {
-        
+        new Spool2Pdf(args[0], args[1]);
     }
 	
 }
