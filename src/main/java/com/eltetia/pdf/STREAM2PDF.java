@@ -279,10 +279,10 @@ public class STREAM2PDF {
 			for(int x=0;x<arrayOfStr.length;x++){				
 				try {
 					//Linha iniciada por form feed indica nova pagina
-					if (arrayOfStr[x].length()>0 && arrayOfStr[x].charAt(0)==(char)12)
+					if (x>0 && arrayOfStr[x].length()>0 && arrayOfStr[x].charAt(0)==(char)12)
 					{
-						// A form feed at the start of a line starts a new PDF page before that
-						// line. The form feed character itself stays in the line's text.
+						// A form feed at the start of a line after the first starts a new PDF page
+						// before that line. The form feed character itself stays in the line's text.
 						document.add(Chunk.NEXTPAGE);
 						totalOfPages++;
 					}

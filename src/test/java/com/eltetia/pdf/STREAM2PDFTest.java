@@ -27,15 +27,15 @@ public class STREAM2PDFTest {
   }
 
   @Test
-  public void writesEveryLineAndStartsAPageAtEachFormFeed() throws Exception {
+  public void writesEveryLineWithAPageAtEachFormFeedAfterTheFirstLine() throws Exception {
     String to = new File(dir.getRoot(), "out.pdf").getPath();
-    assertTrue(new STREAM2PDF(text("L1\nL2\n\fL3\nL4\n"), to).convert());
+    assertTrue(new STREAM2PDF(text("\fHEADER\nROW 1\nROW 2\n\fLAST\n"), to).convert());
 
     PdfReader pdf = new PdfReader(to);
     PdfTextExtractor extractor = new PdfTextExtractor(pdf);
     assertEquals(2, pdf.getNumberOfPages());
-    assertTrue(extractor.getTextFromPage(1).matches("(?s)L1\\s+L2\\s*"));
-    assertTrue(extractor.getTextFromPage(2).matches("(?s)\\W*L3\\s+L4\\s*"));
+    assertTrue(extractor.getTextFromPage(1).matches("(?s)\\W*HEADER\\s+ROW 1\\s+ROW 2\\s*"));
+    assertTrue(extractor.getTextFromPage(2).matches("(?s)\\W*LAST\\s*"));
   }
 
   @Test
