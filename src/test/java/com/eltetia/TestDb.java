@@ -3,11 +3,12 @@ package com.eltetia;
 import com.eltetia.sql.dbConn;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
  * The shipped H2 database as the tests reach it: through the type-J connection of the shipped
- * settings, which every test shares and none closes.
+ * settings, which the tests share. After a test closes it, the next call opens a new one.
  */
 public final class TestDb {
 
@@ -26,5 +27,12 @@ public final class TestDb {
     ps.setString(2, type);
     ps.setString(3, text);
     ps.executeUpdate();
+  }
+
+  /** The first row of a query. */
+  public static ResultSet first(String sql) throws SQLException {
+    ResultSet rs = connection().createStatement().executeQuery(sql);
+    rs.next();
+    return rs;
   }
 }

@@ -190,6 +190,7 @@ public class dbConn {
           {
       			connection.close();            
           }          
+          isDataSourceCreated = isJDBCCreated = false;
         }
       }
       hasConnections = false;
@@ -261,8 +262,9 @@ public class dbConn {
 	}
 
   /**
-   * The lookup and the first connection happen once. Later calls return the connection field
-   * instead of opening a new one. On failure the flag stays false, so the next call tries again.
+   * The lookup and the connection happen on the first call after start or close(). Later calls
+   * return the connection field instead of opening a new one. On failure the flag stays false, so
+   * the next call tries again.
    */
   public Connection getDataSourceConnection() {
     Connection conn = null;
@@ -317,8 +319,8 @@ public class dbConn {
     }
   
   /**
-   * Loading the driver class registers it with DriverManager. Only the first successful call opens
-   * a connection; later calls return the connection field.
+   * Loading the driver class registers it with DriverManager. Only the first successful call after
+   * start or close() opens a connection; later calls return the connection field.
    */
   public Connection getJDBCConnection() {
     Connection conn = null;

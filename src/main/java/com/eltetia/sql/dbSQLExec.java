@@ -99,6 +99,8 @@ public class dbSQLExec{
 			valReturn = false;
 		}
 		//Getting the number of params
+		SQLStatementType = "S";
+		SQLAlreadyConv = false;
 		numberOfParams = getNumberParams();
 		
         //Verifing if there are params
@@ -139,6 +141,8 @@ public class dbSQLExec{
 			System.out.println("Exception :" + e);
 		}
 		//Getting number of parameters
+		SQLStatementType = "S";
+		SQLAlreadyConv = false;
 		numberOfParams = getNumberParams();
 		//Verifing if there are params
 		if(numberOfParams > 0 ){
@@ -321,8 +325,8 @@ public class dbSQLExec{
 					if( pos == -1){
 						//get number of ? params
 						countParmsPS = getNumberOfPSParams();
-						//If the number of ? params differs from the number of params raise an error
-						if(countParmsPS + i < numberOfParams) {
+						//If there are fewer ? params than binary params met so far raise an error
+						if(countParmsPS < ++countBinary) {
 							System.out.println("Error number of parameters differs from parameters in sql string");
 							return sqlAux;
 						}

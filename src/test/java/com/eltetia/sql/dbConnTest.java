@@ -1,7 +1,6 @@
 package com.eltetia.sql;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +10,8 @@ import com.eltetia.sql.manager.DBConnector;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.function.Consumer;
+import java.util.function.Function;
 import org.junit.Test;
 
 public class dbConnTest {
@@ -57,16 +58,25 @@ public class dbConnTest {
     assertTrue(DBConnector.getUniqueID().matches("\\d{17}"));
   }
 
-  @Test
-  public void dataSourceConnectionsComeThroughJndi() throws Exception {
-    dbConn ds = dbConn.instance("DATASOURCE");
-    assertTrue(ds.isDataSource());
-    assertNotNull(ds.getDBConnection(new StringBuffer()));
+  private void queryCloseAndQueryAgain(Function<StringBuffer, Connection> get, Consumer<StringBuffer> close)
+      throws Exception {
+    StringBuffer key = new StringBuffer();
+    Connection first = get.apply(key);
+    assertTrue(first.createStatement().executeQuery("SELECT COUNT(*) FROM ELTETIA.SQLSDF").next());
+    close.accept(key);
+    assertTrue(first.isClosed());
+    assertTrue(get.apply(key).createStatement().executeQuery("SELECT COUNT(*) FROM ELTETIA.SQLSDF").next());
+  }
 
-    DBConnector connector = DBConnector.instance("DATASOURCE");
-    Connection conn = connector.getDBConnection(new StringBuffer());
-    assertTrue(DBConnector.hasConnection());
-    ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM ELTETIA.SQLSDF");
-    assertTrue(rs.next());
+  @Test
+  public void jdbcAndDataSourceConnectionsOpenAgainAfterClose() throws Exception {
+    for (String id : new String[] {"JDBC", "DATASOURCE"}) {
+      dbConn conn = dbConn.instance(id);
+      queryCloseAndQueryAgain(conn::getDBConnection, conn::close);
+      DBConnector connector = DBConnector.instance(id);
+      queryCloseAndQueryAgain(connector::getDBConnection, connector::close);
+      assertTrue(DBConnector.hasConnection());
+    }
+    assertTrue(dbConn.instance("DATASOURCE").isDataSource());
   }
 }

@@ -47,10 +47,14 @@ public class dbSQLExecTest {
   }
 
   @Test
-  public void writesABinaryColumnThroughAPreparedStatement() throws Exception {
+  public void writesBinaryColumnsOfTwoStatementsOnOneExec() throws Exception {
     byte[] data = {0, 1, 2, (byte) 0xFF, 42};
     dbSQLExec insert = exec("INSERT INTO BLOBS VALUES (:1, :2)", "I", "5");
     insert.addParameter(2, new ByteArrayInputStream(data), data.length);
+    assertTrue(insert.execute());
+    insert.setSQL("INSERT INTO BLOBS VALUES (:1, :2)", "I");
+    insert.addParameter(1, "6");
+    insert.addParameter(2, new ByteArrayInputStream(data, 1, 3), 3);
     assertTrue(insert.execute());
 
     dbSQLExec select = exec("SELECT DATA FROM BLOBS WHERE ID = :1", "S", "5");
@@ -58,6 +62,18 @@ public class dbSQLExecTest {
     ResultSet rs = select.getResultSet();
     assertTrue(rs.next());
     assertArrayEquals(data, rs.getBytes(1));
+    assertArrayEquals(new byte[] {1, 2, (byte) 0xFF}, TestDb.first("SELECT DATA FROM BLOBS WHERE ID = 6").getBytes(1));
+  }
+
+  @Test
+  public void aBinaryParameterMayComeBeforeAStringOne() throws Exception {
+    TestDb.run("INSERT INTO BLOBS VALUES (7, NULL)");
+    byte[] data = {(byte) 0x80, 7};
+    dbSQLExec update = exec("UPDATE BLOBS SET DATA = :1 WHERE ID = :2", "U");
+    update.addParameter(1, new ByteArrayInputStream(data), data.length);
+    update.addParameter(2, "7");
+    assertTrue(update.execute());
+    assertArrayEquals(data, TestDb.first("SELECT DATA FROM BLOBS WHERE ID = 7").getBytes(1));
   }
 
   @Test

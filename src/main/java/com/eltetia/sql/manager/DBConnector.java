@@ -118,6 +118,7 @@ public class DBConnector{
 						
 					if ((_DBCNXTYP.equals("J")))
 						connection.close(); 
+					isDataSourceCreated = isJDBCCreated = false;
 				}
 			}	
 			hasConnections = false;

@@ -96,6 +96,8 @@ public class DBSQLExec {
     /*
        Set params array
     */
+    sqlStatementType = DBConstants.SQL_STATEMENT_TYPE_STATEMENT;
+    sqlAlreadyConv = false;
     numberOfParams = this.getNumberParams();
     if (numberOfParams > 0 ) {
       withParams = true;
@@ -118,6 +120,8 @@ public class DBSQLExec {
         sqlString = sqlText;
         sqlType   = type;
         
+        sqlStatementType = DBConstants.SQL_STATEMENT_TYPE_STATEMENT;
+        sqlAlreadyConv = false;
         numberOfParams = this.getNumberParams();
         if (numberOfParams > 0 ) {
           withParams = true;
@@ -324,7 +328,7 @@ public class DBSQLExec {
 
           if (pos == -1) {
             countParmsPS = this.getNumberOfPSParams();
-            if (countParmsPS + i < numberOfParams) {
+            if (countParmsPS < ++countBinary) {
               System.out.println("Error number of parameters differs from parameters in sql string");
               return sqlAux;
               }
