@@ -98,9 +98,9 @@ public class dbSQLExec{
 			System.out.println("Exception :" + e);
 			valReturn = false;
 		}
-		//Getting the number of params
 		SQLStatementType = "S";
 		SQLAlreadyConv = false;
+		//Getting the number of params
 		numberOfParams = getNumberParams();
 		
         //Verifing if there are params
@@ -140,9 +140,9 @@ public class dbSQLExec{
 		}catch(Exception e) {
 			System.out.println("Exception :" + e);
 		}
-		//Getting number of parameters
 		SQLStatementType = "S";
 		SQLAlreadyConv = false;
+		//Getting number of parameters
 		numberOfParams = getNumberParams();
 		//Verifing if there are params
 		if(numberOfParams > 0 ){
