@@ -32,6 +32,8 @@ public class dbSQLExec{
 	private Vector params;
 	private Vector paramsBinary;
 	private int[] paramsBinarySize;
+	//Place of each parameter among the ? marks of the prepared statement
+	private int[] paramsOrder;
 	private boolean withParams;
 	private int numberOfParams;
 	
@@ -77,13 +79,15 @@ public class dbSQLExec{
 		boolean valReturn = true;
 		
 		try {
+			//if is different of null close statement
+			if(sqlStatement != null)
+				sqlStatement.close();
 			//Creating statement
 			sqlStatement = cnx.createStatement();
 			//Executing statement
 			rs = sqlStatement.executeQuery("SELECT * FROM "+dbProp.get("dbSCHEMA").trim()+"."+dbProp.get("dbSQLSDF").trim()+" WHERE SQLNUM = "+String.valueOf(sqlNumber));
-			//If the result is not null than put the sql string and the sql type in the variables
-			if(rs != null) {
-				rs.next();
+			//If the SQL number is found than put the sql string and the sql type in the variables
+			if(rs.next()) {
 				SQLString = rs.getString(3);
 				SQLType = rs.getString(2);
 				valReturn = true;
@@ -93,6 +97,7 @@ public class dbSQLExec{
 				SQLType = "";
 				valReturn = false;	
 			}
+			rs.close();
 		}
 		catch(Exception e) {
 			System.out.println("Exception :" + e);
@@ -113,6 +118,9 @@ public class dbSQLExec{
 			// capacity of the numberOfParams
 			paramsBinary = new Vector(numberOfParams);
 			paramsBinarySize = new int[numberOfParams];
+			params.setSize(numberOfParams);
+			paramsBinary.setSize(numberOfParams);
+			paramsOrder = getParamsOrder();
 		}else{
 			params = new Vector();
 			withParams = false;
@@ -154,6 +162,9 @@ public class dbSQLExec{
 			// capacity of the numberOfParams
 			paramsBinary = new Vector(numberOfParams);
 			paramsBinarySize = new int[numberOfParams];
+			params.setSize(numberOfParams);
+			paramsBinary.setSize(numberOfParams);
+			paramsOrder = getParamsOrder();
 		}
 		else{
 			params = new Vector();
@@ -163,13 +174,15 @@ public class dbSQLExec{
 
 	public void addParameter(int paramIndex, String value){
 		//If  the param index is out of bonds than prit a message
-		if(paramIndex <= numberOfParams && paramIndex >= 0 )
+		if(paramIndex <= numberOfParams && paramIndex > 0 )
 		{
-			//For each string parameter insert the parameter at the vector in the position paramIndex - 1
+			//For each string parameter set the parameter at the vector in the position paramIndex - 1
 			//and mark it as a standard (STD) parameter in the paramsBinary Vector
-			params.add(paramIndex - 1,value);
-			paramsBinary.add(paramIndex - 1,"STD");
+			params.set(paramIndex - 1,value);
+			paramsBinary.set(paramIndex - 1,"STD");
 			paramsBinarySize[paramIndex - 1] = 0;
+			//String parameters are bound to the prepared statement too
+			SQLStatementType = "P";
 		}
 		else
 			System.out.println("Error index number out of params bonds");
@@ -181,10 +194,10 @@ public class dbSQLExec{
     */ 
 	public void addParameter(int paramIndex, InputStream value, int size){
 		//If  the param index is out of bonds than prit a message
-		if(paramIndex <= numberOfParams && paramIndex >= 0 ){
-			//For binaries insert the BIN at the paramsBinary Vector the index of the parameter
-			params.add(paramIndex - 1, value);
-			paramsBinary.add(paramIndex - 1, "BIN");
+		if(paramIndex <= numberOfParams && paramIndex > 0 ){
+			//For binaries set the BIN at the paramsBinary Vector the index of the parameter
+			params.set(paramIndex - 1, value);
+			paramsBinary.set(paramIndex - 1, "BIN");
 			paramsBinarySize[paramIndex - 1] = size;
 			SQLStatementType = "P";
 			//Building the :param mark to be replaced by ?
@@ -192,9 +205,9 @@ public class dbSQLExec{
 			//Creating a String for converting the:param to string variable
 			String strSQLTxt = SQLString;
 			//Getting the position of the :param in the string
-			int pos = strSQLTxt.indexOf(strAux);
+			int pos = indexOfParam(strSQLTxt, paramIndex);
 			//If not converted yet
-			if(SQLAlreadyConv == false){
+			if(pos > -1){
 				strSQLTxt = strSQLTxt.substring(0,pos)+"?"+strSQLTxt.substring(pos+strAux.length(), strSQLTxt.length());	
 				SQLString = strSQLTxt;
 				SQLAlreadyConv = true; 
@@ -223,6 +236,31 @@ public class dbSQLExec{
 
 		return nParams;
 	}
+
+	/**
+	* Function which returns the position of the :N mark in the text, or -1;
+	* a mark followed by a digit is another one, as :1 in :10
+	*/
+	private int indexOfParam(String text, int paramIndex){
+		String strAux = ":"+String.valueOf(paramIndex);
+		int pos = text.indexOf(strAux);
+		while(pos > -1 && pos + strAux.length() < text.length() && Character.isDigit(text.charAt(pos + strAux.length())))
+			pos = text.indexOf(strAux, pos + 1);
+		return pos;
+	}
+
+	/**
+	* Function which returns for each parameter its place among the
+	* parameters of the SQL, in the order of the text
+	*/
+	private int[] getParamsOrder(){
+		int[] order = new int[numberOfParams];
+		for(int i = 0; i < numberOfParams; i++)
+			for(int j = 0; j < numberOfParams; j++)
+				if(indexOfParam(SQLString, j+1) <= indexOfParam(SQLString, i+1))
+					order[i]++;
+		return order;
+	}
 	
 	public boolean execute() {
 		
@@ -240,8 +278,11 @@ public class dbSQLExec{
 		if(!SQLStatementType.equals("S"))
 		{
 			//Converting the source sql to the Oracle conventional sql using pareters
-			//substituting call to the methods param with parameters
+			//substituting each :param with a ? mark
 			strAux = getSQLStringConv();
+			//Closing the statement prepared by the last execute
+			if(sqlPreparedStatement != null)
+				sqlPreparedStatement.close();
 			//Initializing  statement prepared
 			sqlPreparedStatement = cnx.prepareStatement(strAux);
 		
@@ -253,8 +294,16 @@ public class dbSQLExec{
 					streamInput = (InputStream)params.elementAt(i);
 					streamSize  = paramsBinarySize[i];
 					//Setting binary param
-					sqlPreparedStatement.setBinaryStream(countBinary + 1, streamInput, streamSize);
+					sqlPreparedStatement.setBinaryStream(paramsOrder[i], streamInput, streamSize);
 					countBinary ++;
+				}
+				else
+				{
+					//Setting string param, a quoted SQL literal as 'Ana' as the text between its quotes
+					strAux = (String)params.elementAt(i);
+					if(strAux.length() > 1 && strAux.startsWith("'") && strAux.endsWith("'"))
+						strAux = strAux.substring(1, strAux.length() - 1).replace("''", "'");
+					sqlPreparedStatement.setString(paramsOrder[i], strAux);
 				}
 			}
 		}
@@ -298,7 +347,7 @@ public class dbSQLExec{
 	
 	/**
 	* Funtion used for converting the source SQL to the Oracle conventional
-	* and substitute the param for the parameters recieved on the calls
+	* and substitute the param for the ? mark of the parameters recieved on the calls
 	*/
 	private String getSQLStringConv(){
 		String sqlAux = SQLString;
@@ -315,12 +364,9 @@ public class dbSQLExec{
 			try {
 				//Parsing the SQL and substitute the param for the correspondent parameter
 				for(int i = 0; i < numberOfParams; i++){
-					//If the param is not binary
-					if(!((String)paramsBinary.elementAt(i)).equals("BIN"))
-						strAux = (String)params.elementAt(i);
 					//Finding the :X where X is the number of the parameter
 					strPar = ":"+String.valueOf(i+1).trim(); 
-					pos = sqlAux.indexOf(strPar);			
+					pos = indexOfParam(sqlAux, i+1);			
 					//If not found the param
 					if( pos == -1){
 						//get number of ? params
@@ -332,7 +378,7 @@ public class dbSQLExec{
 						}
 					}else
 					//If is a :param
-					sqlAux = sqlAux.substring(0,pos)+strAux+ sqlAux.substring(pos + strPar.trim().length(), sqlAux.length());
+					sqlAux = sqlAux.substring(0,pos)+"?"+ sqlAux.substring(pos + strPar.trim().length(), sqlAux.length());
 				}
 				return sqlAux;
 			}
@@ -369,6 +415,8 @@ public class dbSQLExec{
 		try{
 			if(dbCnx != null )
 				sqlStatement.close();
+			if(sqlPreparedStatement != null)
+				sqlPreparedStatement.close();
 		}catch(Exception e){
 			System.out.println("Exception : "+e);
 		}

@@ -77,6 +77,24 @@ public class dbSQLExecTest {
   }
 
   @Test
+  public void bindsEachParameterAtItsMarkWhateverOrderItIsAddedIn() throws Exception {
+    TestDb.run("CREATE TABLE WIDE (A10 VARCHAR(20), A1 INT, A2 INT, A3 INT, A4 INT, A5 INT, A6 INT, A7 INT,"
+        + " D8 VARBINARY(1), D9 VARBINARY(1))");
+    dbSQLExec insert = exec("INSERT INTO WIDE VALUES (:10, :1, :2, :3, :4, :5, :6, :7, :8, :9)", "I");
+    insert.addParameter(10, "'Joana d'Arc'");
+    insert.addParameter(9, new ByteArrayInputStream(new byte[] {9}), 1);
+    insert.addParameter(8, new ByteArrayInputStream(new byte[] {8}), 1);
+    for (int i = 7; i >= 1; i--) {
+      insert.addParameter(i, String.valueOf(i));
+    }
+    assertTrue(insert.execute());
+
+    ResultSet rs = TestDb.first("SELECT * FROM WIDE");
+    assertEquals("Joana d'Arc 1 7", rs.getString(1) + " " + rs.getInt(2) + " " + rs.getInt(8));
+    assertArrayEquals(new byte[] {8, 9}, new byte[] {rs.getBytes(9)[0], rs.getBytes(10)[0]});
+  }
+
+  @Test
   public void takesTheSqlTextFromTheSqlsdfTableByNumber() throws Exception {
     TestDb.sqlsdf(801, "S", "SELECT SQLTEXT FROM ELTETIA.SQLSDF WHERE SQLNUM = :1");
     dbSQLExec exec = new dbSQLExec();

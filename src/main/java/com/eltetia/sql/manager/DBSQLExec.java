@@ -30,6 +30,7 @@ public class DBSQLExec {
   private Vector       params;                       // Params value
   private Vector       paramsBinary;                  // Params binary type (InputStream or String)
   private int[]        paramsBinarySize;              //Bynary size in case of binary type 
+  private int[]        paramsOrder;                   //Place of each param among the ? marks
   private boolean      withParams;
   private int          numberOfParams;                // Numero di parametri
   
@@ -67,9 +68,8 @@ public class DBSQLExec {
         
       ResultSet rs = sqlStatement.executeQuery(new StringBuffer("SELECT * FROM ").append(dbProp.get(new StringBuffer("dbSCHEMA").append(dbPropIndex).toString()).trim()).append(".").append(dbProp.get(new StringBuffer("dbSQLSDF").append(dbPropIndex).toString()).trim()).append(" WHERE SQLNUM = ").append(String.valueOf(sqlNumber)).toString());
                 
-      if ( rs != null) {
+      if ( rs.next()) {
 
-        rs.next();
         sqlString = rs.getString(3);
         sqlType = rs.getString(2).charAt(0);
         succeed = true ;
@@ -104,6 +104,9 @@ public class DBSQLExec {
       params = new Vector(numberOfParams);
       paramsBinary = new Vector(numberOfParams);
       paramsBinarySize = new int[numberOfParams];
+      params.setSize(numberOfParams);
+      paramsBinary.setSize(numberOfParams);
+      paramsOrder = this.getParamsOrder();
       }
     else {
       params = new Vector();
@@ -128,6 +131,9 @@ public class DBSQLExec {
           params = new Vector(numberOfParams);
           paramsBinary = new Vector(numberOfParams);
           paramsBinarySize = new int[numberOfParams];
+          params.setSize(numberOfParams);
+          paramsBinary.setSize(numberOfParams);
+          paramsOrder = this.getParamsOrder();
         }
         else {
           params = new Vector();
@@ -146,10 +152,11 @@ public class DBSQLExec {
   //*
   public void addParameter(int paramIndex, String value) {
         
-    if (paramIndex <= numberOfParams && paramIndex >= 0) {
-        params.add(paramIndex - 1, value);
-        paramsBinary.add(paramIndex -1, "STD");
+    if (paramIndex <= numberOfParams && paramIndex > 0) {
+        params.set(paramIndex - 1, value);
+        paramsBinary.set(paramIndex -1, "STD");
         paramsBinarySize[paramIndex - 1] = 0;
+        sqlStatementType = DBConstants.SQL_STATEMENT_TYPE_PREPARED_STATEMENT;
     }
     else {
         System.out.println("Error index number out of params bonds");  
@@ -169,18 +176,18 @@ public class DBSQLExec {
     
     String strAux = "";
 
-    if (paramIndex <= numberOfParams && paramIndex >= 0) {
-        params.add(paramIndex - 1, value);
-        paramsBinary.add(paramIndex - 1, "BIN");
+    if (paramIndex <= numberOfParams && paramIndex > 0) {
+        params.set(paramIndex - 1, value);
+        paramsBinary.set(paramIndex - 1, "BIN");
         paramsBinarySize[paramIndex - 1] = size;
         sqlStatementType = DBConstants.SQL_STATEMENT_TYPE_PREPARED_STATEMENT;
         
         strAux = new StringBuffer(":").append(String.valueOf(paramIndex)).toString();
         String strSQLTxt = sqlString;
-        int pos = strSQLTxt.indexOf(strAux);
+        int pos = this.indexOfParam(strSQLTxt, paramIndex);
  
         // replace the :n placeholder with a prepared statement marker
-        if (!sqlAlreadyConv) {
+        if (pos > -1) {
           strSQLTxt = new StringBuffer(strSQLTxt.substring(0, pos)).append('?').append(strSQLTxt.substring(pos+strAux.length(), strSQLTxt.length())).toString();
           sqlString = strSQLTxt;
           sqlAlreadyConv = true;
@@ -215,6 +222,41 @@ public class DBSQLExec {
     return nParams;
     
   } // end getNumberParams ***************************************************
+
+
+  //*********************************************************************************
+  //*
+  //* Position of the :n placeholder in the text, or -1 (:1 is not the start of :10)
+  //*********************************************************************************
+  //*
+  private int indexOfParam(String text, int paramIndex) {
+
+    String strAux = new StringBuffer(":").append(String.valueOf(paramIndex)).toString();
+    int pos = text.indexOf(strAux);
+    while (pos > -1 && pos + strAux.length() < text.length() && Character.isDigit(text.charAt(pos + strAux.length()))) {
+      pos = text.indexOf(strAux, pos + 1);
+    }
+    return pos;
+
+  } // end indexOfParam ***************************************************
+
+
+  //*********************************************************************************
+  //*
+  //* Place of each param among the params of the sql string, in the order of the text
+  //*********************************************************************************
+  //*
+  private int[] getParamsOrder() {
+
+    int[] order = new int[numberOfParams];
+    for (int i = 0; i < numberOfParams; i++) {
+      for (int j = 0; j < numberOfParams; j++) {
+        if (this.indexOfParam(sqlString, j+1) <= this.indexOfParam(sqlString, i+1)) order[i]++;
+      }
+    }
+    return order;
+
+  } // end getParamsOrder ***************************************************
   
 
   
@@ -246,9 +288,16 @@ public class DBSQLExec {
               // esecuzione del prepared statement quando ci sono dei parametri binari 
               streamInput = (InputStream)params.elementAt(i);
               streamSize = paramsBinarySize[i];
-              sqlPreparedStatement.setBinaryStream(countBinary +1, streamInput, streamSize); 
+              sqlPreparedStatement.setBinaryStream(paramsOrder[i], streamInput, streamSize); 
               countBinary++;
               }  
+            else {
+              // a quoted sql literal such as 'Ana' is bound as the text between its quotes
+              strAux = (String)params.elementAt(i);
+              if (strAux.length() > 1 && strAux.startsWith("'") && strAux.endsWith("'"))
+                strAux = strAux.substring(1, strAux.length() - 1).replace("''", "'");
+              sqlPreparedStatement.setString(paramsOrder[i], strAux);
+              }
             }
     
           switch (sqlType) {
@@ -261,6 +310,7 @@ public class DBSQLExec {
         
             default:      //* UPDATE, INSERT, DELETE *//
               sqlResult = sqlPreparedStatement.executeUpdate();
+              sqlPreparedStatement.close();
               if ( sqlResult != -1 )
                 succeed = true;
           } 
@@ -279,6 +329,7 @@ public class DBSQLExec {
                 
             default:      //* UPDATE, INSERT, DELETE *//
               sqlResult = sqlStatement.executeUpdate(this.getSqlStringConv());
+              sqlStatement.close();
               if ( sqlResult != -1)
                 succeed = true;
           }
@@ -303,7 +354,7 @@ public class DBSQLExec {
   
   //*********************************************************************************
   //*
-  //* Restituisce la stringa sql con i parametri impostati invece che :1,:2,..:n
+  //* Restituisce la stringa sql con il marcatore ? invece che :1,:2,..:n
   //*********************************************************************************
   //*
   private String getSqlStringConv() {
@@ -320,11 +371,8 @@ public class DBSQLExec {
     if (this.withParams) {
       try {
         for (int i = 0; i < numberOfParams; i++) {
-          if (!((String)paramsBinary.elementAt(i)).equals("BIN")) {
-            strAux = (String)params.elementAt(i);
-            }
           strPar = new StringBuffer(":").append(String.valueOf(i+1).trim()).toString();
-          pos = sqlAux.indexOf(strPar);
+          pos = this.indexOfParam(sqlAux, i+1);
 
           if (pos == -1) {
             countParmsPS = this.getNumberOfPSParams();
@@ -334,7 +382,7 @@ public class DBSQLExec {
               }
             }
           else {
-            sqlAux = new StringBuffer(sqlAux.substring(0, pos)).append(strAux).append(sqlAux.substring(pos+strPar.trim().length(), sqlAux.length())).toString();
+            sqlAux = new StringBuffer(sqlAux.substring(0, pos)).append('?').append(sqlAux.substring(pos+strPar.trim().length(), sqlAux.length())).toString();
           } 
       }
       return sqlAux;

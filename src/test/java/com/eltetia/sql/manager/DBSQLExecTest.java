@@ -65,6 +65,25 @@ public class DBSQLExecTest {
   }
 
   @Test
+  public void bindsEachParameterAtItsMarkWhateverOrderItIsAddedIn() throws Exception {
+    TestDb.run("CREATE TABLE ALBUM (P10 VARCHAR(20), P1 INT, P2 INT, P3 INT, P4 INT, P5 INT, P6 INT, P7 INT,"
+        + " D8 VARBINARY(1), D9 VARBINARY(1))");
+    DBSQLExec exec = new DBSQLExec("BROKER");
+    exec.setSQL("INSERT INTO ALBUM VALUES (:10, :1, :2, :3, :4, :5, :6, :7, :8, :9)", 'I');
+    exec.addParameter(10, "'Joana d'Arc'");
+    exec.addParameter(9, new ByteArrayInputStream(new byte[] {9}), 1);
+    exec.addParameter(8, new ByteArrayInputStream(new byte[] {8}), 1);
+    for (int i = 7; i >= 1; i--) {
+      exec.addParameter(i, String.valueOf(i));
+    }
+    assertTrue(exec.execute());
+
+    ResultSet rs = TestDb.first("SELECT * FROM ALBUM");
+    assertEquals("Joana d'Arc 1 7", rs.getString(1) + " " + rs.getInt(2) + " " + rs.getInt(8));
+    assertArrayEquals(new byte[] {8, 9}, new byte[] {rs.getBytes(9)[0], rs.getBytes(10)[0]});
+  }
+
+  @Test
   public void anUnknownSqlNumberOrAFailingStatementGivesFalse() {
     DBSQLExec exec = new DBSQLExec("BROKER");
     assertFalse(exec.setSQL(99999));
