@@ -413,10 +413,10 @@ public class dbConn {
       dbcnxtmp = (dbConn)dbConnectors.get(i);
       if(dbcnxtmp.getDBID().equals(DBID))
       {
+        dbcnx = dbcnxtmp;
         break;
       }
     }
-    dbcnx = dbcnxtmp;
     return dbcnx;
   }  
 
@@ -465,7 +465,7 @@ public class dbConn {
   public static synchronized String getUniqueID( )
   {
     String rdateString="";
-    SimpleDateFormat formatter = new SimpleDateFormat("yyMMddhhmmssSSS");
+    SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS");
     Date currentTime = new Date();
     rdateString = formatter.format(currentTime);
     // round(random * 99) gives 0 to 99. A single digit is left-padded, so 7 becomes "07".

@@ -1,6 +1,7 @@
 package com.eltetia.sql;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,12 @@ public class dbConnTest {
     assertTrue(jdbc.commit());
     assertTrue(jdbc.setAutoCommit(true));
     assertEquals(1, count(conn));
+  }
+
+  @Test
+  public void anUnknownIdGivesNoConnector() {
+    assertNull(dbConn.instance("NO_SUCH_DB"));
+    assertNull(DBConnector.instance("NO_SUCH_DB"));
   }
 
   @Test

@@ -335,10 +335,10 @@ public class DBConnector{
 			//get the id of the database for the index of the database
 			//selected
 			if(dbcnxtmp.getDBID().equals(DBID))
-				break;
+				return dbcnxtmp;
 		}
 		
-		return dbcnxtmp;
+		return null;
 	}
 	
 	public static int getPropIndex(String DBID) {
@@ -389,7 +389,7 @@ public class DBConnector{
 	 
 	 public synchronized static String getUniqueID() {
 		 SimpleDateFormat formatter 
-	        = new SimpleDateFormat ("yyMMddhhmmssSSS");
+	        = new SimpleDateFormat ("yyMMddHHmmssSSS");
 		 Date currentTime = new Date();
 		 String rdateString = formatter.format(currentTime);
 		 String randomNumber = ""+(int)Math.round((Math.random()*99.0D));
