@@ -76,7 +76,7 @@ public class DataSearchGeneric implements IDataSearch {
                 switch(resultMeta.getColumnType(i))
                 {
                     case -6:
-                        properties.put(columnName, new Byte(result.getString(i)));
+                        properties.put(columnName, new Byte(result.getByte(i)));
                         break;
                     case -5:
                         properties.put(columnName, new Long(result.getLong(i)));
@@ -104,7 +104,7 @@ public class DataSearchGeneric implements IDataSearch {
                         properties.put(columnName, new Float(result.getFloat(i)));
                         break;
                     case 7:
-                        properties.put(columnName, new Double(result.getString(i)));
+                        properties.put(columnName, new Double(Float.toString(result.getFloat(i))));
                         break;
                     case 8:
                         properties.put(columnName, new Double(result.getDouble(i)));

@@ -49,6 +49,16 @@ public class DataSearchGenericTest {
   }
 
   @Test
+  public void aNullTinyintOrRealLoadsAsZeroAndLaterRowsStillLoad() throws Exception {
+    DataSearchGeneric search = new DataSearchGeneric();
+    search.populate(new SampleData(), TestDb.connection().createStatement().executeQuery(
+        "SELECT ID, CAST(NULL AS TINYINT) AS SMALL, CAST(NULL AS REAL) AS RATE FROM TYPED ORDER BY ID"));
+
+    assertEquals(3, search.getList().size());
+    assertEquals(Double.valueOf(0), ((SampleData) search.getList().get(2)).getRATE());
+  }
+
+  @Test
   public void aNullResultSetLeavesTheListAsItWas() throws Exception {
     DataSearchGeneric search = new DataSearchGeneric();
     search.populate(new SampleData(), typed());
