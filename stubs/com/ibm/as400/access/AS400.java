@@ -3,4 +3,8 @@
 package com.ibm.as400.access;
 
 public class AS400 {
+
+  // The stand-ins open no connection to the host, so there is none to close.
+  public void disconnectAllServices() {
+  }
 }

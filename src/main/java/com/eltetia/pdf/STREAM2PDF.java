@@ -79,7 +79,8 @@ public class STREAM2PDF {
 	}
 	
 	/**
-	 * Writes each line of the IFS text file at strFileFrom into a new PDF at strFileTo. Every
+	 * Writes each line of the IFS text file at strFileFrom into a new PDF at strFileTo. A page type
+	 * that is not among the names below returns false before any file is touched. Every other
 	 * failure prints a stack trace and returns false; true means the document was closed normally.
 	 */
 	public boolean convert(){
@@ -239,6 +240,7 @@ public class STREAM2PDF {
 			else if (pageType.equals("TABLOID"))
 				document = new Document(PageSize.TABLOID,marginLeft,marginRight,marginTop,marginBottom);
 		}	
+		if (document == null) return false;
 			
 		//Cria o Arquivo de Saida
 		try {

@@ -36,7 +36,7 @@ public class Spool2Pdf{
         }
         catch (Exception e)
         {
-            System.out.println("Command: " + command + " did not run.");
+            System.out.println("Command: " + command + " did not run: " + e);
             return false;
         }
         return true;
@@ -56,6 +56,8 @@ public class Spool2Pdf{
     	
 		// Aspas simples sao duplicadas para nao encerrar o literal do comando CL
     	runcmd("CPYSPLF FILE("+splf.trim()+") TOFILE(*TOSTMF) TOSTMF('"+(pdf == null ? null : pdf.replace("'", "''"))+"') STMFOPT(*REPLACE) STMFCODPAG(*PDF)");
+    	// runcmd catches its failures, so the host connection that the command opened is always closed
+    	system.disconnectAllServices();
     }
     
     private static boolean isClName(String name)

@@ -53,8 +53,9 @@ public class STREAM2PDFTest {
   }
 
   @Test
-  public void aMissingInputFileGivesFalse() {
+  public void aMissingInputFileOrAnUnknownPageTypeGivesFalse() throws Exception {
     String to = new File(dir.getRoot(), "none.pdf").getPath();
     Console.capture(() -> assertFalse(new STREAM2PDF("/no/such/spool.txt", to).convert()));
+    assertFalse(new STREAM2PDF(text("A"), to, "a4", "Portrait", "COURIER", 6, 80, null, 0f, 0f, 0f, 0f).convert());
   }
 }
