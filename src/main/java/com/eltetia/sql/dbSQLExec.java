@@ -270,7 +270,6 @@ public class dbSQLExec{
 		//Creating a stream of input for the binary inputs
 		InputStream streamInput = null;
 		int streamSize = 0;
-		int countBinary = 0;
 				
 		try{	
 					
@@ -295,7 +294,6 @@ public class dbSQLExec{
 					streamSize  = paramsBinarySize[i];
 					//Setting binary param
 					sqlPreparedStatement.setBinaryStream(paramsOrder[i], streamInput, streamSize);
-					countBinary ++;
 				}
 				else
 				{
@@ -351,7 +349,6 @@ public class dbSQLExec{
 	*/
 	private String getSQLStringConv(){
 		String sqlAux = SQLString;
-		String strAux = "";
 		String strPar = "";
 		//Creating a stream of input for the binary inputs
 		InputStream streamInput = null;

@@ -272,7 +272,6 @@ public class DBSQLExec {
     String strAux = "";
     InputStream streamInput = null;
     int streamSize = 0;
-    int countBinary = 0;
     StringBuffer uniqueID = new StringBuffer();
     try {
       
@@ -289,7 +288,6 @@ public class DBSQLExec {
               streamInput = (InputStream)params.elementAt(i);
               streamSize = paramsBinarySize[i];
               sqlPreparedStatement.setBinaryStream(paramsOrder[i], streamInput, streamSize); 
-              countBinary++;
               }  
             else {
               // a quoted sql literal such as 'Ana' is bound as the text between its quotes
@@ -360,7 +358,6 @@ public class DBSQLExec {
   private String getSqlStringConv() {
    
     String sqlAux = sqlString;
-    String strAux = "";
     String strPar = "";
     InputStream streamInput = null;
     int streamSize = 0;
