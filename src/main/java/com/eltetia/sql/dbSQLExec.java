@@ -15,7 +15,7 @@ public class dbSQLExec{
 	private Statement sqlStatement = null;
 	private PreparedStatement sqlPreparedStatement = null;
 	private int sqlNumber = 0;
-	private int sqlstatus = 0;
+	private int sqlstatus = DBConstants.DB_NO_ERROR;
 	private ResultSet resultSet; 
 	private dbConn dbCnx = null;
 	private Connection cnx = null;
@@ -464,19 +464,19 @@ public class dbSQLExec{
 					}
 				}
 				if(numrows > 0)
-					sqlstatus = 0;
+					sqlstatus = DBConstants.DB_NO_ERROR;
 				else
-					sqlstatus = 5;
+					sqlstatus = DBConstants.DB_NO_RESULTSETS;
 			}
 			else
-				sqlstatus = 5;
+				sqlstatus = DBConstants.DB_NO_RESULTSETS;
 			//Populating the bean
 			dataBean.populate(v);
 			
 		}catch(Exception e){
 			System.out.println("Error : "+e);
 			valReturn = false;
-			sqlstatus = 1;
+			sqlstatus = DBConstants.DB_SELECT_ERROR;
 		}
 		return valReturn;
 	}
@@ -493,13 +493,13 @@ public class dbSQLExec{
 			valReturn = execute();
 			
 			if(valReturn)
-				sqlstatus = 0;
+				sqlstatus = DBConstants.DB_NO_ERROR;
 			else
-				sqlstatus = 7;	
+				sqlstatus = DBConstants.DB_REC_DUPLICATED;	
 		}catch(Exception e){
 			System.out.println("Error : "+e);
 			valReturn = false;
-			sqlstatus = 4;
+			sqlstatus = DBConstants.DB_INSERT_ERROR;
 		}
 		return valReturn;
 	}
@@ -516,13 +516,13 @@ public class dbSQLExec{
 			valReturn = execute();
 			
 			if(valReturn)
-				sqlstatus = 0;
+				sqlstatus = DBConstants.DB_NO_ERROR;
 			else
-				sqlstatus = 8;	
+				sqlstatus = DBConstants.DB_REC_NOT_FOUND;	
 		}catch(Exception e){
 			System.out.println("Error : "+e);
 			valReturn = false;
-			sqlstatus = 2;
+			sqlstatus = DBConstants.DB_DELETE_ERROR;
 		}
 		return valReturn;
 	}
@@ -548,22 +548,22 @@ public class dbSQLExec{
 					setSQL(dataBean.getUpdateString(),"U");
 					valReturn = execute();
 					if(valReturn){
-						sqlstatus = 0;
+						sqlstatus = DBConstants.DB_NO_ERROR;
 					}else{
-						sqlstatus = 3;
+						sqlstatus = DBConstants.DB_UPDATE_ERROR;
 					}
 				}else{	
 					valReturn = false;
-					sqlstatus = 6;
+					sqlstatus = DBConstants.DB_REC_CHANGED;
 				}
 			}else{
 				//Setting error status .
-				sqlstatus = 3;
+				sqlstatus = DBConstants.DB_UPDATE_ERROR;
 			}	
 		}catch(Exception e){
 			System.out.println("Error : "+e);
 			valReturn = false;
-			sqlstatus = 3;
+			sqlstatus = DBConstants.DB_UPDATE_ERROR;
 		}
 		return valReturn;
 	}

@@ -15,9 +15,9 @@ public class DBSQLExec {
     
   private int                 sqlResult;
   private int                 sqlNumber             = 0;    // SQL Statement ID number
-  private int                 sqlStatus             = 0;    // SQL Status
+  private int                 sqlStatus             = DBConstants.DB_NO_ERROR;    // SQL Status
   private String              sqlString             = "";   // SQL Text String
-  private char                sqlType               = ' ';  // SQL Type
+  private char                sqlType               = DBConstants.SQL_TYPE_NONE;  // SQL Type
   private char                sqlStatementType      = DBConstants.SQL_STATEMENT_TYPE_STATEMENT; // SQL Statement Type
   private boolean             sqlAlreadyConv        = false;
   
