@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -75,52 +76,52 @@ public class DataSearchGeneric implements IDataSearch {
                 // setter's type. Primitive getters return 0 for SQL NULL.
                 switch(resultMeta.getColumnType(i))
                 {
-                    case -6:
+                    case Types.TINYINT:
                         properties.put(columnName, new Byte(result.getByte(i)));
                         break;
-                    case -5:
+                    case Types.BIGINT:
                         properties.put(columnName, new Long(result.getLong(i)));
                         break;
-                        case -4:
-                        case -3:
-                        case -1:
-                        case 1:
-                        case 12:
-                        case 2004:
-                        case 2005:
+                        case Types.LONGVARBINARY:
+                        case Types.VARBINARY:
+                        case Types.LONGVARCHAR:
+                        case Types.CHAR:
+                        case Types.VARCHAR:
+                        case Types.BLOB:
+                        case Types.CLOB:
                         properties.put(columnName, result.getString(i));
                         break;
-                    case 2:
-                    case 3:
+                    case Types.NUMERIC:
+                    case Types.DECIMAL:
                         properties.put(columnName, result.getBigDecimal(i));
                         break;
-                    case 4:
+                    case Types.INTEGER:
                         properties.put(columnName, new Integer(result.getInt(i)));
                         break;
-                    case 5:
+                    case Types.SMALLINT:
                         properties.put(columnName, new Short(result.getShort(i)));
                         break;
-                    case 6:
+                    case Types.FLOAT:
                         properties.put(columnName, new Float(result.getFloat(i)));
                         break;
-                    case 7:
+                    case Types.REAL:
                         properties.put(columnName, new Double(Float.toString(result.getFloat(i))));
                         break;
-                    case 8:
+                    case Types.DOUBLE:
                         properties.put(columnName, new Double(result.getDouble(i)));
                         break;
-                    case 91:
+                    case Types.DATE:
                         properties.put(columnName, result.getDate(i));
                         break;
-                    case 92:
+                    case Types.TIME:
                         properties.put(columnName, result.getTime(i));
                         break;
-                    case 93:
+                    case Types.TIMESTAMP:
                         properties.put(columnName, result.getTimestamp(i));
                         break;
                     // For example, a BINARY (-2) column named "photo" needs a bean property named
                     // "photoString".
-                    case -2:
+                    case Types.BINARY:
                     default:
                         // Unmapped types are stored as text under "<column>String"
                         properties.put(columnName + "String", result.getString(i));
@@ -196,7 +197,7 @@ public static void setProperties(Object bean, Map properties)
    * Both return the same list, not a copy. It is null until populate gets past the null check.
    */
   public Collection getCollection() {
-      return((Collection)list);
+      return(list);
   }
   public ArrayList getList() {
       return(list);
