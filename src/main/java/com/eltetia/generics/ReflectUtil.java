@@ -63,11 +63,11 @@ public class ReflectUtil {
       rt = m.invoke(obj, (Object[])null);
 
     } catch (NoSuchMethodException nsme) {
-      cat.error((Throwable)nsme);
+      cat.error(nsme);
     } catch (IllegalAccessException iae) {
-      cat.error((Throwable)iae);
+      cat.error(iae);
     } catch (InvocationTargetException ite) {
-      cat.error((Throwable)ite);
+      cat.error(ite);
     }
 
     return rt;
@@ -88,24 +88,24 @@ public class ReflectUtil {
       // as no parameters, so no one-argument setter is found and the miss is only logged.
       Class c[] = null;
       if (value instanceof String) {
-          c = new Class[] {(java.lang.String.class)};
+          c = new Class[] {String.class};
       } else if (value instanceof Integer) {
           c = new Class[] {Integer.TYPE};
       } else if (value instanceof BigDecimal) {
-          c = new Class[] {(BigDecimal.class)};
+          c = new Class[] {BigDecimal.class};
       } else if (value instanceof Timestamp) {
-          c = new Class[] {(Timestamp.class)};
+          c = new Class[] {Timestamp.class};
       }
 
       Method m = obj.getClass().getMethod("set" + column, c);
       m.invoke(obj, new Object[] {value});
 
     } catch (NoSuchMethodException nsme) {
-      cat.error((Throwable)nsme);
+      cat.error(nsme);
     } catch (IllegalAccessException iae) {
-      cat.error((Throwable)iae);
+      cat.error(iae);
     } catch (InvocationTargetException ite) {
-      cat.error((Throwable)ite);
+      cat.error(ite);
     }
   }
 

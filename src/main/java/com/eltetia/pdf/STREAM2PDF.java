@@ -267,7 +267,7 @@ public class STREAM2PDF {
 			//Obtem o stream
 			IFSTextFileInputStream readStream = new IFSTextFileInputStream(system,strFileFrom.trim());
 			//Le do stream, coloca na lista de bytes
-			while((readStream.available())>0){
+			while(readStream.available()>0){
 				// Bytes are copied one at a time while available() reports more. The whole file is
 				// held in memory before any line is written.
 				listOfByte.write(readStream.read());						
@@ -288,7 +288,7 @@ public class STREAM2PDF {
 						document.add(Chunk.NEXTPAGE);
 						totalOfPages++;
 					}
-					document.add(new Phrase((String)arrayOfStr[x] + "\n",fontFormat));
+					document.add(new Phrase(arrayOfStr[x] + "\n",fontFormat));
 				} catch (DocumentException e) {
 					e.printStackTrace();
 					return false;

@@ -72,7 +72,7 @@ public class dbResultSetUtil {
         while (names.hasNext()){
             String column = (String)names.next();
 			try{
-				PropertyUtils.setProperty( bean, column, (Object)properties.get(column) );
+				PropertyUtils.setProperty( bean, column, properties.get(column) );
 			}
 			catch(Exception e){
 				System.out.println(">>> Exception e:" + e
@@ -102,7 +102,7 @@ public class dbResultSetUtil {
     {
         List beanList = null;
         
-		target = (Object) target.getClass();
+		target = target.getClass();
         
 		//-> a new instance of the Class of our object is the List to fill
         try { beanList = (List) ((Class) target).getDeclaredConstructor().newInstance(); }
@@ -110,7 +110,7 @@ public class dbResultSetUtil {
 
 		
 		System.out.println("======================================");
-		System.out.println("!!> getCollection: BUILDING DATASTRUCTURE <!! " + (String)target.getClass().getName() );
+		System.out.println("!!> getCollection: BUILDING DATASTRUCTURE <!! " + target.getClass().getName() );
 		
 		int j = 0;
         while( resultSet.next() )
@@ -119,7 +119,7 @@ public class dbResultSetUtil {
 			System.out.println("!!> getCollection: INJECTING BEAN <!!" + j);
 			j++;
 			
-			beanList.add( (Object) target );
+			beanList.add( target );
 
         }
         return beanList;    
@@ -147,10 +147,10 @@ public class dbResultSetUtil {
         List beanList = null;
         
 		
-		target = (Object) target.getClass();
+		target = target.getClass();
         
 		System.out.println("======================================");
-		System.out.println("!!> getCollection: CHECKING CLASS <!!" + (String)target.getClass().getName() );
+		System.out.println("!!> getCollection: CHECKING CLASS <!!" + target.getClass().getName() );
 		
 		//-> a new instance of the Class of our object is the List to fill
         try { beanList = (List) ((Class) target).getDeclaredConstructor().newInstance(); }
@@ -160,7 +160,7 @@ public class dbResultSetUtil {
 		System.out.println("======================================");
 		System.out.println("!!> getCollection: BUILDING DATASTRUCTURE <!!");
 		
-		java.sql.ResultSetMetaData mData = resultSet.getMetaData();
+		ResultSetMetaData mData = resultSet.getMetaData();
 		int j = 0;
         while( resultSet.next() )
         {
@@ -172,7 +172,7 @@ public class dbResultSetUtil {
 			// Every column of every row is added as its string value, flattened in order, so 2
 			// rows of 3 columns give 6 entries. An SQL NULL adds null.
 			for( int i=1; i<= mData.getColumnCount();i++ ){
-				bean = (Object) resultSet.getString(i);
+				bean = resultSet.getString(i);
 				System.out.println(">>> column: " + mData.getColumnName(i) + " = " + bean );
 				beanList.add( bean );
 				bean = null;
