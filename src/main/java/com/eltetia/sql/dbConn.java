@@ -470,7 +470,7 @@ public class dbConn {
     rdateString = formatter.format(currentTime);
     // round(random * 99) gives 0 to 99. A single digit is left-padded, so 7 becomes "07".
     String randomNumber = 
-           String.valueOf((int)java.lang.Math.round(Math.random()*99) )+"";
+           String.valueOf(Math.round(Math.random()*99));
     while(randomNumber.length() < 2 )
     {
       randomNumber = "0"+randomNumber;

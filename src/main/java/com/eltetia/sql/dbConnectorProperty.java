@@ -92,7 +92,6 @@ public class dbConnectorProperty {
       dbProperties = (PropertyResourceBundle) ResourceBundle.getBundle(propertyFileName);
       property = new Vector();
       Enumeration listKey = dbProperties.getKeys();
-      String tmpKey="";
       while(listKey.hasMoreElements())
       {
         PropertyStruct dataKey = new PropertyStruct();

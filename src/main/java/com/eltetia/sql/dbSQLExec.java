@@ -350,9 +350,6 @@ public class dbSQLExec{
 	private String getSQLStringConv(){
 		String sqlAux = SQLString;
 		String strPar = "";
-		//Creating a stream of input for the binary inputs
-		InputStream streamInput = null;
-		int streamSize = 0;
 		int pos = -1;
 		int countBinary = 0;
 		int countParmsPS = 0;

@@ -8,7 +8,6 @@ import java.io.InputStreamReader;
 public class convert
 {
 	public static void main(String args[]) {
-		Process theProcess = null;
 		BufferedReader inStream = null;
 		
 		System.out.println("convert invoked");

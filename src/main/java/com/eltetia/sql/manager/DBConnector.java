@@ -108,15 +108,15 @@ public class DBConnector{
 		try {
 			
 			if(connection != null) {	
-				if ((_DBCNXTYP.equals("B"))) {
+				if (_DBCNXTYP.equals("B")) {
 					cnxBroker.freeConnection(UniqueKey);			
 				}
 				else {
 					
-					if ((_DBCNXTYP.equals("D")))
+					if (_DBCNXTYP.equals("D"))
 						connection.close();
 						
-					if ((_DBCNXTYP.equals("J")))
+					if (_DBCNXTYP.equals("J"))
 						connection.close(); 
 					isDataSourceCreated = isJDBCCreated = false;
 				}
@@ -392,12 +392,12 @@ public class DBConnector{
 	        = new SimpleDateFormat ("yyMMddHHmmssSSS");
 		 Date currentTime = new Date();
 		 String rdateString = formatter.format(currentTime);
-		 String randomNumber = ""+(int)Math.round((Math.random()*99.0D));
+		 String randomNumber = ""+Math.round(Math.random()*99);
 		 
 		 while(randomNumber.length() < 2) 
 			 randomNumber = "0"+randomNumber;
 		 
-		 return rdateString+""+randomNumber;
+		 return rdateString+randomNumber;
 	  }
 	
 }

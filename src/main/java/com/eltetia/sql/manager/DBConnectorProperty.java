@@ -87,7 +87,6 @@ public class DBConnectorProperty{
         property = new Vector(); 
         Enumeration listKey = dbProperties.getKeys();
 
-				String tmpKey = "";
         while(listKey.hasMoreElements()) {
         	PropertyStruct dataKey = new PropertyStruct();
         	dataKey.setKey((String)listKey.nextElement());

@@ -359,8 +359,6 @@ public class DBSQLExec {
    
     String sqlAux = sqlString;
     String strPar = "";
-    InputStream streamInput = null;
-    int streamSize = 0;
     int pos = -1;
     int countBinary = 0;
     int countParmsPS = 0;
