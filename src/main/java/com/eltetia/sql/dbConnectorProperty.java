@@ -16,7 +16,7 @@ public class dbConnectorProperty {
 	/**
 	 * Put in front of every lookup key, so get("dbNUMDB") searches for "db.dbNUMDB".
 	 */
-	private String suffix = "db.";
+	private String prefix = "db.";
 
   /**
    * Filled on the first get and never reloaded. Stays null until the bundle loads successfully.
@@ -39,20 +39,20 @@ public class dbConnectorProperty {
 
 	/**
 	 * Constructor: Sets filename for properties.
-	 * @param parSuffix Prefix prepended to the property names, including the dot separator, e.g. "db.".
+	 * @param parPrefix Prefix prepended to the property names, including the dot separator, e.g. "db.".
 	 * @param propFile Filename of the properties file.
 	 */
-	public dbConnectorProperty(String parSuffix, String propFile) {
+	public dbConnectorProperty(String parPrefix, String propFile) {
 		propertyFileName = propFile;
-		setSuffix(parSuffix);
+		setSuffix(parPrefix);
 	}
 	
 	/**
 	 * Sets the prefix of the parameters, including the dot separator, e.g. "db.".
-	 * @param parSuffix Prefix portion of the parameter name in the properties file.
+	 * @param parPrefix Prefix portion of the parameter name in the properties file.
 	 */
-	public void setSuffix(String parSuffix) {
-		suffix = parSuffix;
+	public void setSuffix(String parPrefix) {
+		prefix = parPrefix;
 	}
 
   /***
@@ -71,7 +71,7 @@ public class dbConnectorProperty {
     {
 
       PropertyStruct struct = (PropertyStruct)list.nextElement();
-      if(struct.getKey().equals(suffix+_property))
+      if(struct.getKey().equals(prefix+_property))
       {
         _retValue = struct.getValue();
         break;

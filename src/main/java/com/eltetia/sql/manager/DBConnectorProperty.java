@@ -26,7 +26,7 @@ public class DBConnectorProperty{
 	* It is prepended to the name passed to get() to build
 	* the key looked up in the property file.
 	*/
-	private String suffix = "db.";
+	private String prefix = "db.";
 	
 	private Vector property;
 	
@@ -40,15 +40,15 @@ public class DBConnectorProperty{
 		propertyFileName = propFile;
 	}
 
-	public DBConnectorProperty(String parSuffix, String propFile) {
+	public DBConnectorProperty(String parPrefix, String propFile) {
 		
 		propertyFileName = propFile;
-		setSuffix(parSuffix);
+		setSuffix(parPrefix);
 	}
 
-	public void setSuffix(String parSuffix) {
+	public void setSuffix(String parPrefix) {
 		
-		suffix = parSuffix;
+		prefix = parPrefix;
 	}
 
 	public String get(String _property) {
@@ -62,7 +62,7 @@ public class DBConnectorProperty{
 		while (list.hasMoreElements()) {
 			PropertyStruct struct = (PropertyStruct)list.nextElement();
 			
-			if(struct.getKey().equals(suffix+_property)) {
+			if(struct.getKey().equals(prefix+_property)) {
 				_retValue = struct.getValue();
 				break;
 			}
