@@ -24,8 +24,6 @@ public class dbSQLExec{
 	private String SQLType = "";
 	//By default Statement type is SQL
 	private String SQLStatementType = "S";
-	//By default SQL string is not converted
-	private boolean SQLAlreadyConv = false;
 	private ResultSetMetaData rsMetaData = null;
 	private int result;
 	private int numberMaxOfParams = 999;
@@ -104,7 +102,6 @@ public class dbSQLExec{
 			valReturn = false;
 		}
 		SQLStatementType = "S";
-		SQLAlreadyConv = false;
 		//Getting the number of params
 		numberOfParams = getNumberParams();
 		
@@ -149,7 +146,6 @@ public class dbSQLExec{
 			System.out.println("Exception :" + e);
 		}
 		SQLStatementType = "S";
-		SQLAlreadyConv = false;
 		//Getting number of parameters
 		numberOfParams = getNumberParams();
 		//Verifing if there are params
@@ -206,11 +202,10 @@ public class dbSQLExec{
 			String strSQLTxt = SQLString;
 			//Getting the position of the :param in the string
 			int pos = indexOfParam(strSQLTxt, paramIndex);
-			//If not converted yet
+			//If the mark is still in the text
 			if(pos > -1){
 				strSQLTxt = strSQLTxt.substring(0,pos)+"?"+strSQLTxt.substring(pos+strAux.length(), strSQLTxt.length());	
 				SQLString = strSQLTxt;
-				SQLAlreadyConv = true; 
 			}
 		}
 		else
@@ -254,10 +249,13 @@ public class dbSQLExec{
 	* parameters of the SQL, in the order of the text
 	*/
 	private int[] getParamsOrder(){
+		int[] pos = new int[numberOfParams];
 		int[] order = new int[numberOfParams];
 		for(int i = 0; i < numberOfParams; i++)
+			pos[i] = indexOfParam(SQLString, i+1);
+		for(int i = 0; i < numberOfParams; i++)
 			for(int j = 0; j < numberOfParams; j++)
-				if(indexOfParam(SQLString, j+1) <= indexOfParam(SQLString, i+1))
+				if(pos[j] <= pos[i])
 					order[i]++;
 		return order;
 	}

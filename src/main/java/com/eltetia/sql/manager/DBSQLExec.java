@@ -19,7 +19,6 @@ public class DBSQLExec {
   private String              sqlString             = "";   // SQL Text String
   private char                sqlType               = DBConstants.SQL_TYPE_NONE;  // SQL Type
   private char                sqlStatementType      = DBConstants.SQL_STATEMENT_TYPE_STATEMENT; // SQL Statement Type
-  private boolean             sqlAlreadyConv        = false;
   
   private DBConnector  dbCnx          = null;        // DB Connection Object
   private Connection   cnx            = null;        // DB Native Connection Object
@@ -97,7 +96,6 @@ public class DBSQLExec {
        Set params array
     */
     sqlStatementType = DBConstants.SQL_STATEMENT_TYPE_STATEMENT;
-    sqlAlreadyConv = false;
     numberOfParams = this.getNumberParams();
     if (numberOfParams > 0 ) {
       withParams = true;
@@ -124,7 +122,6 @@ public class DBSQLExec {
         sqlType   = type;
         
         sqlStatementType = DBConstants.SQL_STATEMENT_TYPE_STATEMENT;
-        sqlAlreadyConv = false;
         numberOfParams = this.getNumberParams();
         if (numberOfParams > 0 ) {
           withParams = true;
@@ -190,7 +187,6 @@ public class DBSQLExec {
         if (pos > -1) {
           strSQLTxt = new StringBuffer(strSQLTxt.substring(0, pos)).append('?').append(strSQLTxt.substring(pos+strAux.length(), strSQLTxt.length())).toString();
           sqlString = strSQLTxt;
-          sqlAlreadyConv = true;
         } 
     
     }
@@ -248,10 +244,14 @@ public class DBSQLExec {
   //*
   private int[] getParamsOrder() {
 
+    int[] pos = new int[numberOfParams];
     int[] order = new int[numberOfParams];
     for (int i = 0; i < numberOfParams; i++) {
+      pos[i] = this.indexOfParam(sqlString, i+1);
+    }
+    for (int i = 0; i < numberOfParams; i++) {
       for (int j = 0; j < numberOfParams; j++) {
-        if (this.indexOfParam(sqlString, j+1) <= this.indexOfParam(sqlString, i+1)) order[i]++;
+        if (pos[j] <= pos[i]) order[i]++;
       }
     }
     return order;
